@@ -96,7 +96,7 @@ public class Func {
       URL link = null;
       
       try { // Проверка
-        link = new URL("https://api.curseforge.com/servermods/files?projectids=700694");
+        link = new URL(System.getProperty("safetp.update-url", "https://api.curseforge.com/servermods/files?projectids=700694"));
       } catch (Exception e) {
         s.sendMessage(CfgVars.ERR_UPDATES_INCORRECT_LINK);
         return;

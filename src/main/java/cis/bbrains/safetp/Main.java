@@ -12,13 +12,10 @@ public class Main extends JavaPlugin {
 
   public void onEnable() {
     ConsoleCommandSender s = Bukkit.getConsoleSender();
-    // Config must load first, since the registration and messages below read CfgVars.
-    if(!new CfgUtils(this).main(s)) {
-      Func.pluginDisable();
-      return;
-    }
-
-    if(!new Register().main(this)) {
+    // Config must load first, since the registration and messages below read CfgVars. The command
+    // is registered either way, so that it answers that the plugin is disabled.
+    boolean loaded = new CfgUtils(this).main(s);
+    if(!new Register().main(this) || !loaded) {
       Func.pluginDisable();
       return;
     }
