@@ -94,8 +94,8 @@ public class MainCmd implements CommandExecutor {
 	}
 
 	/**
-	 * Prints the chosen list numbered from 1, while del takes a 0-based index; for entries [a, b],
-	 * "1. b" is removed with "del ... 1".
+	 * Prints the chosen list numbered from 1, the numbers that del takes; for entries [a, b],
+	 * "1. a" is removed with "del ... 1".
 	 */
 	private void list(CommandSender s, String[] args) {
 		if (args.length < 2) { // wrong args
@@ -132,9 +132,8 @@ public class MainCmd implements CommandExecutor {
 				str += i+". "+key+"\n";
 			}
 		}
-		// The header is always prepended, so an empty list still sends only the header unless
-		// INF_HEAD is empty.
-		if (!str.isEmpty()) s.sendMessage(str);
+		// The header is always prepended, so the count of listed entries tells an empty list.
+		if (i > 0) s.sendMessage(str);
 		else s.sendMessage(CfgVars.ERR_DATA_NOTFOUND);
 	}
 
@@ -198,8 +197,8 @@ public class MainCmd implements CommandExecutor {
 	}
 
 	/**
-	 * Removes by 0-based index; out-of-range or non-numeric ids are rejected before anything is
-	 * changed.
+	 * Removes by the number that list shows, from 1; out-of-range or non-numeric numbers are
+	 * rejected before anything is changed.
 	 */
 	private void del(CommandSender s, String[] args) {
 		if (args.length < 3) { // wrong args
@@ -211,7 +210,7 @@ public class MainCmd implements CommandExecutor {
 			return;
 		}
 		int id = 0; // id
-		try { id = Integer.parseInt(args[2]); }
+		try { id = Integer.parseInt(args[2]) - 1; }
 		catch (NumberFormatException e) { s.sendMessage(CfgVars.ERR_INCORRECT_ARG+args[2]); return; }
 		if (args[1].equalsIgnoreCase("walls")) { // if walls
 			if (id < 0 || id >= CfgVars.WALLS.size()) {
