@@ -62,8 +62,8 @@ public class Events implements Listener{
   }
 
   /**
-   * Unlike the other checks, this returns true when the feet or head block IS listed in
-   * CfgVars.WALLS; an empty list still passes.
+   * Tests the feet and head blocks; false when either type is listed in CfgVars.WALLS, and an
+   * empty list passes.
    */
   private static boolean isWall(Location loc) {
     if(CfgVars.WALLS.size() == 0) {
@@ -73,14 +73,14 @@ public class Events implements Listener{
     String block1 = loc.getBlock().getType().toString();
     String block2 = new Location(loc.getWorld(), loc.getX(), loc.getY() + 1, loc.getZ()).getBlock().getType().toString();
     if(CfgVars.WALLS.contains(block1) || CfgVars.WALLS.contains(block2)) {
-      return true;
+      return false;
     } 
-    return false;
+    return true;
   }
 
   /**
-   * Returns the target unchanged if the block below is solid, otherwise the first non-empty block
-   * scanning down, then up; null if the whole column is empty.
+   * Returns the target unchanged if the block below is solid, otherwise the spot on top of the first
+   * non-empty block scanning down, then up; null if the whole column is empty.
    */
   private static Location isEmpty(Location loc) {
     Location newLoc = null;
@@ -96,7 +96,7 @@ public class Events implements Listener{
     for(y = loc.getY(); y > (CfgVars.GAMEVER < 1.16 ? 0 : loc.getWorld().getMinHeight()); y--) {
       loc = new Location(w, x, y, z);
       if(!loc.getBlock().isEmpty()) {
-        newLoc = loc;
+        newLoc = new Location(w, x, y + 1, z);
         break;
       }
     }
@@ -110,7 +110,7 @@ public class Events implements Listener{
     for(y = loc.getY(); y < loc.getWorld().getMaxHeight(); y++) {
       loc = new Location(w, x, y, z);
       if(!loc.getBlock().isEmpty()) {
-        newLoc = loc;
+        newLoc = new Location(w, x, y + 1, z);
         break;
       }
     }
@@ -165,11 +165,10 @@ public class Events implements Listener{
         // later from the scheduler.
         e.setCancelled(true);
 
-        // A second matching teleport while one is pending is refused and also clears the pending
-        // mark, so the next attempt can start again.
+        // A second matching teleport while one is pending is refused; the pending mark stays until
+        // the first one ends.
         if(MAPTP.contains(p)) {
           p.sendMessage(CfgVars.ERR_TELEPORTATION_ALREADY_STARTED);
-          MAPTP.remove(p);
           return;
         }
 
@@ -249,9 +248,9 @@ public class Events implements Listener{
             // plus 3000 ms.
             MAPGOD.put(p, System.currentTimeMillis() + (CfgVars.PROTECT * 1000));
           }
-          // Teleports to the requested loc, so the newLoc found by the empty-column search is not
-          // what is used here.
-          Bukkit.getScheduler().runTask(plug, () -> p.teleport(loc)); // Телепорт на координаты
+          // Teleports to newLoc: the spot that the empty-column search found, or the requested loc.
+          Location to = newLoc;
+          Bukkit.getScheduler().runTask(plug, () -> p.teleport(to)); // Телепорт на координаты
           if(!CfgVars.INF_TELEPORTATION.isEmpty()) p.sendMessage(CfgVars.INF_TELEPORTATION);
           MAPTP.remove(p);
         });
