@@ -162,11 +162,12 @@ public class Func {
         
         args = name.split("-");
         args = args[1].replace(".jar", "").replace(" ", "").split("\\.");
-        printGetVer = args[0] + "." + args[1];
         val = Float.parseFloat(args[0] + "." + (args[1].length() == 1 ? "0" + args[1] : args[1]));
-        // Keeps the highest version, while printGetVer shows the last file read rather than that
-        // highest one.
-        if(getVer < val) getVer = val;
+        // Keeps the highest version, and printGetVer shows that one.
+        if(getVer < val) {
+          getVer = val;
+          printGetVer = args[0] + "." + args[1];
+        }
       }
 
       if(thisVer < getVer) { // Обновление найдено
