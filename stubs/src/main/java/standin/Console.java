@@ -53,7 +53,7 @@ public class Console {
         PluginCommand command = command(typed[0]);
         sender.sendMessage(String.valueOf(command.getTabCompleter().onTabComplete(sender, command, typed[0], Arrays.copyOfRange(typed, 1, typed.length))));
       }
-      case "join" -> players.put(words[1], new Player(words[1], new Location(world, 0, 64, 0)));
+      case "join" -> players.put(words[1], new Player(words[1]));
       case "quit" -> Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(players.remove(player(words[1]).getName())));
       case "op" -> player(words[1]).setOp(true);
       case "perm" -> player(words[1]).addPermission(words[2]);

@@ -1,5 +1,6 @@
 package cis.bbrains.safetp;
 
+import cis.bbrains.safetp.commands.MainCmd;
 import cis.bbrains.safetp.configs.CfgUtils;
 import cis.bbrains.safetp.configs.CfgVars;
 
@@ -12,10 +13,14 @@ public class Main extends JavaPlugin {
 
   public void onEnable() {
     ConsoleCommandSender s = Bukkit.getConsoleSender();
-    // Config must load first, since the registration and messages below read CfgVars. The command
-    // is registered either way, so that it answers that the plugin is disabled.
-    boolean loaded = new CfgUtils(this).main(s);
-    if(!new Register().main(this) || !loaded) {
+    // Config must load first, since the registration and messages below read CfgVars.
+    if(!new CfgUtils(this).main(s)) {
+      this.getCommand("safetp").setExecutor(new MainCmd(this)); // answers that the plugin is disabled
+      Func.pluginDisable();
+      return;
+    }
+
+    if(!new Register().main(this)) {
       Func.pluginDisable();
       return;
     }

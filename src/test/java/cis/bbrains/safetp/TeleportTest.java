@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class TeleportTest extends ServerTest {
   private static final String REFUSED = "[Steve] [SafeTP] Teleport refused";
   private final World world = new World();
-  private final Player steve = new Player("Steve", new Location(world, 0, 64, 0));
+  private final Player steve = new Player("Steve");
 
   @BeforeEach
   void start() throws Exception {
@@ -80,7 +80,7 @@ class TeleportTest extends ServerTest {
     assertTrue(teleport(steve, 0, 64, 0).startsWith(REFUSED));
     run("safetp del biomes 1");
 
-    Player alex = new Player("Alex", new Location(world, 0, 64, 0));
+    Player alex = new Player("Alex");
     alex.addPermission("bbrains.safetp.ignore.floor");
     assertTrue(teleport(alex, 10, 64, 10).contains("Alex is at 10.0 64.0 10.0"));
     assertEquals("Bob is at 10.0 64.0 10.0\n", run("join Bob", "tp Bob 10 64 10"));

@@ -14,16 +14,10 @@ public class Player implements Entity, CommandSender {
   private final String name;
   private final Set<String> permissions = ConcurrentHashMap.newKeySet();
   private volatile boolean op;
-  private volatile Location location;
 
-  public Player(String name, Location location) {
-    this.name = name;
-    this.location = location;
-  }
+  public Player(String name) { this.name = name; }
 
   public String getName() { return name; }
-
-  public Location getLocation() { return location; }
 
   public void sendMessage(String message) { System.out.println("[" + name + "] " + ChatColor.stripColor(message)); }
 
@@ -41,7 +35,6 @@ public class Player implements Entity, CommandSender {
     PlayerTeleportEvent event = new PlayerTeleportEvent(this, to);
     Bukkit.getPluginManager().callEvent(event);
     if (event.isCancelled()) return false;
-    location = to;
     System.out.println(name + " is at " + to.getX() + " " + to.getY() + " " + to.getZ());
     return true;
   }
