@@ -3,8 +3,10 @@ package cis.bbrains.safetp;
 import cis.bbrains.safetp.configs.CfgVars;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -19,8 +21,9 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 public class Events implements Listener{
   private final Main plug;
 
-  private static List<Player> MAPTP = new ArrayList<Player>();
-  public static HashMap<Player, Long> MAPGOD = new HashMap<Player, Long>();
+  // Both are changed from async tasks and read on the main thread, so both are thread-safe.
+  private static List<Player> MAPTP = Collections.synchronizedList(new ArrayList<Player>());
+  public static Map<Player, Long> MAPGOD = new ConcurrentHashMap<Player, Long>();
 
   Events(Main plugin) {
     this.plug = plugin;
@@ -174,6 +177,11 @@ public class Events implements Listener{
 
         MAPTP.add(p);
 
+        // Blocks and biomes are read here, on the thread that fires the event; the async task below
+        // only uses the results.
+        boolean okBiome = isBiome(loc); boolean okFloor = isFloor(loc); boolean okWall = isWall(loc);
+        Location emptyLoc = isEmpty(loc);
+
         // Runs off the main thread so the per-second sleeps below do not stall the server; the
         // final teleport is handed back to the main thread.
         Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
@@ -197,21 +205,21 @@ public class Events implements Listener{
           // Проверки
           boolean fullPerms = Func.perms(p, "ignore.*");
           if(biome && !fullPerms && !Func.perms(p, "ignore.biome")) { // Биом
-            if(!isBiome(loc)) {
+            if(!okBiome) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
               MAPTP.remove(p);
               return;
             }
           }
           if(floor && !fullPerms && !Func.perms(p, "ignore.floor")) { // Пол
-            if(!isFloor(loc)) {
+            if(!okFloor) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
               MAPTP.remove(p);
               return;
             }
           }
           if(wall && !fullPerms && !Func.perms(p, "ignore.wall")) { // Стена
-            if(!isWall(loc)) {
+            if(!okWall) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
               MAPTP.remove(p);
               return;
@@ -220,7 +228,7 @@ public class Events implements Listener{
 
           Location newLoc = loc;
           if(empty && !fullPerms && !Func.perms(p, "ignore.empty")) { // Блок
-            newLoc = isEmpty(loc);
+            newLoc = emptyLoc;
             
             if(newLoc == null) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);

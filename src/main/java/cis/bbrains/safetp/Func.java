@@ -129,13 +129,20 @@ public class Func {
       String response = null;
       try {
         response = br.readLine();
+        br.close();
       } catch (IOException e) {
         s.sendMessage(CfgVars.ERR_UPDATES_UNKNOW_ERROR);
         return;
       }
 
       // The CurseForge reply is read as a single line and expected to be a JSON array of files.
-      JSONArray array = (JSONArray)JSONValue.parse(response);
+      // An empty or non-array reply is an error, not a crash of this task.
+      Object reply = response == null ? null : JSONValue.parse(response);
+      if(!(reply instanceof JSONArray)) {
+        s.sendMessage(CfgVars.ERR_UPDATES_UNKNOW_ERROR);
+        return;
+      }
+      JSONArray array = (JSONArray)reply;
       if(array.size() == 0) { // Если ничего не нашел
         s.sendMessage(CfgVars.ERR_UPDATES_NOTFOUND); 
         return;

@@ -23,11 +23,6 @@ import org.bukkit.command.CommandSender;
 public class MainCmd implements CommandExecutor {
 	private final Main plug;
 	/**
-	 * Set by action() on every call and read by help(); being shared instance state, concurrent
-	 * async calls from different senders can overwrite it.
-	 */
-	private boolean fullPerms;
-	/**
 	 * First-level subcommands; matched case-sensitively in action(), and also the order help lines
 	 * are listed in and the "cmd.<key>" permission suffixes.
 	 */
@@ -43,9 +38,13 @@ public class MainCmd implements CommandExecutor {
 	/** Перезагрузка плагина */
 	private void reload(CommandSender s) {
 		// Загружаем файлы конфигурации
-		new CfgUtils(plug).main(s);
 		// Проверяем наличие зависимостей
-		Vault.reg();
+		// Either failure disables the plugin, as at start.
+		if (!new CfgUtils(plug).main(s) || !Vault.reg()) {
+			CfgVars.ISENABLE = false;
+			s.sendMessage(CfgVars.INF_PLUGIN_DISABLED);
+			return;
+		}
 		// Оповещение о перезагрузке
 		s.sendMessage(CfgVars.INF_PLUGIN_RELOADED);
 	}
@@ -65,7 +64,7 @@ public class MainCmd implements CommandExecutor {
 	}
 
 	/** Помощь по плагину */
-	private void help(CommandSender s) {
+	private void help(CommandSender s, boolean fullPerms) {
 		String str = CfgVars.INF_HEAD; // помощь по командам
 		for (String key : ARGS1) { // перебираем команды
 			// если есть perms на команду
@@ -255,7 +254,7 @@ public class MainCmd implements CommandExecutor {
 			s.sendMessage(CfgVars.INF_PLUGIN_DISABLED); return;
 		}
 		// Have admin perm?
-		fullPerms = Func.perms(s, "cmd.*");
+		boolean fullPerms = Func.perms(s, "cmd.*");
 		if (args.length == 0) { // empty args
 			if (!fullPerms && !Func.perms(s, "cmd.main")) // if have not right perm
 				s.sendMessage(CfgVars.ERR_DONT_HAVE_PERMS);
@@ -288,7 +287,7 @@ public class MainCmd implements CommandExecutor {
 		}
 		else if (args[0].equalsIgnoreCase("help")) { // help command
 			if (!fullPerms && !Func.perms(s, "cmd.help")) s.sendMessage(CfgVars.ERR_DONT_HAVE_PERMS);
-			else help(s);
+			else help(s, fullPerms);
 		}
 		else if (args[0].equalsIgnoreCase("update")) { // update command
 			if (!fullPerms && !Func.perms(s, "cmd.update")) s.sendMessage(CfgVars.ERR_DONT_HAVE_PERMS);

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -17,7 +19,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class CfgUtils {
 
 	private final Main plug;
-	private static HashMap<String, YamlConfiguration> CONFIGS = new HashMap<>();
+	// save() changes it from an async task, so it is synchronized.
+	private static Map<String, YamlConfiguration> CONFIGS = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * The bare "messages" entry has no dot, so create makes it a directory; it precedes the
 	 * language files so their folder exists first.
@@ -40,6 +43,8 @@ public class CfgUtils {
 	 * reading values through CfgVars.load.
 	 */
 	public boolean main(CommandSender s) {
+		// Files outside FILES, such as another language, are read again too.
+		CONFIGS.clear();
 		for(String key : FILES) {
 			if(!check(key) && !create(key)) {
 				s.sendMessage(ERR_CREATE_DIR + key);
