@@ -106,12 +106,6 @@ public class Func {
       try { // Подключение
         connect = link.openConnection();
       } catch (Exception e) {
-        try {
-          link.openConnection();
-        } catch (Exception e1) {
-          s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
-          return;
-        }
         s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
         return;
       }

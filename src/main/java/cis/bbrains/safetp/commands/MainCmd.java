@@ -265,7 +265,7 @@ public class MainCmd implements CommandExecutor {
 		if (CfgVars.CHECK_ARGS) {
 			// Any non-empty result is an error message for the sender and stops the command.
 			String checkArgs = Func.checkArgs(args);
-			if (!Func.checkArgs(args).isEmpty()) {
+			if (!checkArgs.isEmpty()) {
 				s.sendMessage(checkArgs); return;
 			}
 		}
