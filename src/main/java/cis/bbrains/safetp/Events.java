@@ -22,7 +22,7 @@ public class Events implements Listener{
   private final Main plug;
 
   // Both are changed from async tasks and read on the main thread, so both are thread-safe.
-  private static List<Player> MAPTP = Collections.synchronizedList(new ArrayList<Player>());
+  private static List<Player> PENDINGTP = Collections.synchronizedList(new ArrayList<Player>());
   public static Map<Player, Long> MAPGOD = new ConcurrentHashMap<Player, Long>();
 
   Events(Main plugin) {
@@ -85,7 +85,7 @@ public class Events implements Listener{
    * Returns the target unchanged if the block below is solid, otherwise the spot on top of the first
    * non-empty block scanning down, then up; null if the whole column is empty.
    */
-  private static Location isEmpty(Location loc) {
+  private static Location findGround(Location loc) {
     Location newLoc = null;
     World w = loc.getWorld();
     double x = loc.getX();
@@ -170,17 +170,17 @@ public class Events implements Listener{
 
         // A second matching teleport while one is pending is refused; the pending mark stays until
         // the first one ends.
-        if(MAPTP.contains(p)) {
+        if(PENDINGTP.contains(p)) {
           p.sendMessage(CfgVars.ERR_TELEPORTATION_ALREADY_STARTED);
           return;
         }
 
-        MAPTP.add(p);
+        PENDINGTP.add(p);
 
         // Blocks and biomes are read here, on the thread that fires the event; the async task below
         // only uses the results.
         boolean okBiome = isBiome(loc); boolean okFloor = isFloor(loc); boolean okWall = isWall(loc);
-        Location emptyLoc = isEmpty(loc);
+        Location emptyLoc = findGround(loc);
 
         // Runs off the main thread so the per-second sleeps below do not stall the server; the
         // final teleport is handed back to the main thread.
@@ -198,7 +198,7 @@ public class Events implements Listener{
           }
           catch(NullPointerException er1) {
             p.sendMessage(CfgVars.ERR_INCORRECT_PACKAGE_PARAMS + key);
-            MAPTP.remove(p);
+            PENDINGTP.remove(p);
             return;
           }
 
@@ -207,21 +207,21 @@ public class Events implements Listener{
           if(biome && !fullPerms && !Func.perms(p, "ignore.biome")) { // Биом
             if(!okBiome) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
-              MAPTP.remove(p);
+              PENDINGTP.remove(p);
               return;
             }
           }
           if(floor && !fullPerms && !Func.perms(p, "ignore.floor")) { // Пол
             if(!okFloor) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
-              MAPTP.remove(p);
+              PENDINGTP.remove(p);
               return;
             }
           }
           if(wall && !fullPerms && !Func.perms(p, "ignore.wall")) { // Стена
             if(!okWall) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
-              MAPTP.remove(p);
+              PENDINGTP.remove(p);
               return;
             }
           }
@@ -232,7 +232,7 @@ public class Events implements Listener{
             
             if(newLoc == null) {
               p.sendMessage(CfgVars.ERR_BLOCK_PROH_TELEPORT);
-              MAPTP.remove(p);
+              PENDINGTP.remove(p);
               return;
             }
           }
@@ -260,7 +260,7 @@ public class Events implements Listener{
           Location to = newLoc;
           Bukkit.getScheduler().runTask(plug, () -> p.teleport(to)); // Телепорт на координаты
           if(!CfgVars.INF_TELEPORTATION.isEmpty()) p.sendMessage(CfgVars.INF_TELEPORTATION);
-          MAPTP.remove(p);
+          PENDINGTP.remove(p);
         });
 
         // Only the first matching package entry is applied.
@@ -277,8 +277,8 @@ public class Events implements Listener{
   public void playerLeave(PlayerQuitEvent e) {
     Bukkit.getScheduler().runTaskAsynchronously(plug, () -> {
       Player p = e.getPlayer();
-      if(MAPTP.contains(p)) {
-        MAPTP.remove(MAPTP.indexOf(p));
+      if(PENDINGTP.contains(p)) {
+        PENDINGTP.remove(PENDINGTP.indexOf(p));
       }
       if(MAPGOD.containsKey(p)) {
         MAPGOD.remove(p);
